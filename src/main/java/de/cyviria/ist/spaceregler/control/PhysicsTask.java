@@ -1,6 +1,6 @@
 package de.cyviria.ist.spaceregler.control;
 
-import de.cyviria.ist.spaceregler.graphics.util.RandomSource;
+import de.cyviria.ist.spaceregler.graphics.renderer.RandomSource;
 
 /**
  * This class controls the physics simulation. It is the main simulation of the space ship and
