@@ -148,7 +148,8 @@ public class LevelActivity extends Activity {
             l1Picker.setVisibility(NumberPicker.VISIBLE);
             l2Picker.setVisibility(NumberPicker.VISIBLE);
             break;
-        case 5: // Loop Shaping
+        case 5: // Loop Shaping, which has no hybrid variant
+            hybridCheckBox.setVisibility(CheckBox.GONE);
             kpPicker.setVisibility(NumberPicker.VISIBLE);
             mPicker.setVisibility(NumberPicker.VISIBLE);
             vPicker.setVisibility(NumberPicker.VISIBLE);
@@ -192,7 +193,8 @@ public class LevelActivity extends Activity {
     public void plotClick(final View view) {
         Intent intent = new Intent();
 
-        // Modes 1 and 3 plot poles, and mode 5 plots the Bode diagram. The test uses the field
+        // Modes 1 and 3 plot poles, and mode 5 plots the Bode diagram. The hybrid variants only
+        // add the tilt sensor as an input and keep the same poles, so the plot gets the field
         // mode, without the hybrid + 1.
         if (mode == 1 || mode == 3) {
             intent = new Intent(this, PolePlotActivity.class);
@@ -201,6 +203,7 @@ public class LevelActivity extends Activity {
         }
 
         intent.putExtras(buildArguments());
+        intent.putExtra("mode", mode);
         startActivity(intent);
     }
 

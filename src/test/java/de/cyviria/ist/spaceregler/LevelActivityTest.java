@@ -193,6 +193,17 @@ public class LevelActivityTest {
     }
 
     @Test
+    public void hybridPlotKeepsThePolesOfItsMode() {
+        assertFeedbackPoles(true);
+    }
+
+    @Test
+    public void loopShapingHasNoHybridBox() {
+        final LevelActivity level = openLevel(R.id.loop_shaping);
+        assertEquals(View.GONE, level.findViewById(R.id.hybrid).getVisibility());
+    }
+
+    @Test
     public void loopShapingPlotShowsTheBodeResponse() {
         final LevelActivity level = openLevel(R.id.loop_shaping);
         press(level, R.id.v, R.id.increment, 1);
