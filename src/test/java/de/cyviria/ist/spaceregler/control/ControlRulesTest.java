@@ -44,7 +44,7 @@ public class ControlRulesTest {
         }
     }
 
-    /** Runs one step of the simulation's own physics task and returns its acceleration. */
+    /** Runs one step of the simulation's own physics task and returns the task. */
     private static PhysicsTask step(final Simulation simulation) throws Exception {
         final Field field = Simulation.class.getDeclaredField("physicsRunnable");
         field.setAccessible(true);
