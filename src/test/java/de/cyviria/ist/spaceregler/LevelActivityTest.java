@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,6 +86,8 @@ public class LevelActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selectorOpensEachModeWithItsPickers() {
         final int[] buttons = { R.id.sensor, R.id.feedback, R.id.observer, R.id.loop_shaping };
         final int[] modes = { 0, 1, 3, 5 };
@@ -94,6 +97,13 @@ public class LevelActivityTest {
             assertEquals(modes[i], level.getIntent().getIntExtra("mode", -1));
             assertEquals(pickers[i], visiblePickers(level));
         }
+
+        // the observer's hybrid shows six pickers, more than a narrow screen holds in one row
+        final LevelActivity hybrid = openLevel(R.id.observer);
+        ((CheckBox) hybrid.findViewById(R.id.hybrid)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("sensor_acc k1 k2 l1 l2 v", visiblePickers(hybrid));
+        assertEquals(picker(hybrid, R.id.k1).getWidth(), picker(hybrid, R.id.v).getWidth());
     }
 
     @Test
