@@ -37,6 +37,8 @@ public class LevelActivityTest {
 
     private static final int[] PICKERS = { R.id.sensor_acc, R.id.k1, R.id.k2, R.id.l1, R.id.l2,
             R.id.kp, R.id.v, R.id.m };
+    private static final int[] MODE_BUTTONS = { R.id.sensor, R.id.feedback, R.id.observer,
+            R.id.loop_shaping };
 
     /** Home › play › the selector's button for the given mode. */
     private static LevelActivity openLevel(final int button) {
@@ -89,11 +91,10 @@ public class LevelActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selectorOpensEachModeWithItsPickers() {
-        final int[] buttons = { R.id.sensor, R.id.feedback, R.id.observer, R.id.loop_shaping };
         final int[] modes = { 0, 1, 3, 5 };
         final String[] pickers = { "sensor_acc", "k1 k2 v", "k1 k2 l1 l2 v", "kp v m" };
-        for (int i = 0; i < buttons.length; i++) {
-            final LevelActivity level = openLevel(buttons[i]);
+        for (int i = 0; i < MODE_BUTTONS.length; i++) {
+            final LevelActivity level = openLevel(MODE_BUTTONS[i]);
             assertEquals(modes[i], level.getIntent().getIntExtra("mode", -1));
             assertEquals(pickers[i], visiblePickers(level));
         }
@@ -155,11 +156,10 @@ public class LevelActivityTest {
 
     @Test
     public void infoShowsTheModesText() {
-        final int[] buttons = { R.id.sensor, R.id.feedback, R.id.observer, R.id.loop_shaping };
         final int[] texts = { R.string.info_manual, R.string.info_feedback, R.string.info_observer,
                 R.string.info_loopshaping };
-        for (int i = 0; i < buttons.length; i++) {
-            final LevelActivity level = openLevel(buttons[i]);
+        for (int i = 0; i < MODE_BUTTONS.length; i++) {
+            final LevelActivity level = openLevel(MODE_BUTTONS[i]);
             level.findViewById(R.id.info).performClick();
             final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
