@@ -159,7 +159,7 @@ final class BodePlotView extends View {
 			magPoints[i + 2] = (float) (((index + 1.f) / sampleCount) * (width - 50 - gap) + 50);
 			magPoints[i + 3] = (float) ((halfHeight - 10) - magHalfHeight
 					/ magHeight
-					* (magnitudes[index] - magSpan[0]));
+					* (magnitudes[index + 1] - magSpan[0]));
 		}
 		canvas.drawLines(magPoints, paint);
 

@@ -91,7 +91,7 @@ public final class ReferenceModel {
 
             case 4:
                 if (time > 10)
-                    return (amplitude / 3) * Math.sin((time - 10) * 1 / 4 *
+                    return ((double) amplitude / 3) * Math.sin((time - 10) * 1 / 4 *
                             Math.PI) + 1 * Math.sin((time - 10) * 1 / 4 * Math.PI)
                             + 1 * Math.sin((time - 10) * 1 * Math.PI);
                 break;

@@ -58,7 +58,7 @@ public final class Simulation {
     /**
      * The value which specifies whether the physics task is running or not.
      */
-    boolean stopped = true;
+    volatile boolean stopped = true;
 
     /**
      * The current score. This increases if the game reference is approached closely with

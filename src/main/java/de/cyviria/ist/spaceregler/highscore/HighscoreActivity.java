@@ -100,7 +100,8 @@ public class HighscoreActivity extends ListActivity {
 
     @Override
     public void onDestroy() {
-        // Releases the database opened in onCreate.
+        // Releases the current cursor and the database opened in onCreate.
+        cursor.close();
         store.close();
         super.onDestroy();
     }

@@ -39,8 +39,8 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener,
     int value;
 
     /**
-     * incrementing and decrementing are set by a long press, cleared on ACTION_UP, and polled by
-     * NumberPickerRepeater.
+     * incrementing and decrementing are set by a long press, cleared on ACTION_UP or ACTION_CANCEL,
+     * and polled by NumberPickerRepeater.
      */
     boolean incrementing;
 
@@ -74,10 +74,9 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener,
         
         // The handler is bound to the thread that builds the view, so the repeater runs there.
         handler = new Handler();
+        valueEdit = (EditText) findViewById(R.id.value);
         if (!isInEditMode()) {
             titleView = (TextView) findViewById(R.id.title);
-
-            valueEdit = (EditText) findViewById(R.id.value);
 
             incrementButton = (ImageButton) findViewById(R.id.increment);
             incrementButton.setOnClickListener(this);
@@ -172,9 +171,10 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener,
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only ACTION_UP clears the flags; the repeater stops on its next run. Returning false
-        // lets the button still detect clicks and long presses.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_UP or ACTION_CANCEL clears the flags; the repeater stops on its next run.
+        // Returning false lets the button still detect clicks and long presses.
+        if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             incrementing = decrementing = false;
         }
         return false;

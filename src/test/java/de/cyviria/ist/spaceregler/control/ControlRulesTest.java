@@ -92,7 +92,7 @@ public class ControlRulesTest {
     public void referenceCurvesStartAfterTenSeconds() {
         final double[][] cases = { // difficulty, time, reference
                 { 0, 12, 2 }, { 1, 11, 2 }, { 2, 15, -2 }, { 2, 21, -Math.sqrt(2) }, { 3, 12, 1 },
-                { 4, 12, 1 }, { 5, 12, -0.877095 }, { 6, 12, 1.496414 }, { 7, 12, 0 } };
+                { 4, 12, 1 + 2.0 / 3 }, { 5, 12, -0.877095 }, { 6, 12, 1.496414 }, { 7, 12, 0 } };
         for (final double[] c : cases) {
             assertEquals(0, new ReferenceModel((int) c[0]).getReference(9.9), 0);
             assertEquals("difficulty " + c[0], c[2],

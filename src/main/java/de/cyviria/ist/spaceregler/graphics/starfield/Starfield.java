@@ -116,13 +116,13 @@ public final class Starfield {
 				resetOffsetX();
 				speed = randomInRange(minSpeed, maxSpeed);
 
-				depth = randomInRange(-3.1f, -0.1f);
-				offsetY = randomInRange(-halfWidth, halfWidth);
+				depth = randomInRange(-2.9f, -0.1f);
 
-				// travel and halfWidth depend on depth, so they are recomputed after the new depth
-				// is drawn.
+				// travel, halfWidth and offsetY depend on depth, so they are recomputed after the
+				// new depth is drawn.
 				travel = RandomSource.cameraDistance - depth;
 				halfWidth = ((travel/(travel - 1f)) * 2f) * RandomSource.aspectRatio;
+				offsetY = randomInRange(-halfWidth, halfWidth);
 
 				resetting = false;
 			}
