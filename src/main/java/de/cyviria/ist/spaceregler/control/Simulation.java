@@ -160,7 +160,7 @@ public final class Simulation {
     /**
      * Starts this simulation if not started. If already started, this method has no effect.
      */
-    public final void start2() {
+    public final void start() {
         if (stopped) {
             // Cleared before the threads start, because both loops test it first and would
             // otherwise exit at once.

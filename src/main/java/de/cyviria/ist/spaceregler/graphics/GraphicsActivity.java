@@ -54,7 +54,7 @@ public class GraphicsActivity extends Activity {
     protected void onResume() {
         super.onResume();
         surfaceView.onResume();
-        simulation.start2();
+        simulation.start();
         scoreView.post(scoreUpdater);
     }
 
