@@ -24,10 +24,10 @@ final class BodePlotView extends View {
 	private int cutIndex;
 	private final int sampleCount;
 
-	public BodePlotView(final BodePlotActivity activivty,
+	public BodePlotView(final BodePlotActivity activity,
 			final Context context) {
 		super(context);
-		this.activity = activivty;
+		this.activity = activity;
 		// 1000 intervals, so every array holds 1001 samples, including both endpoints.
 		sampleCount = 1000;
 		cutIndex = -1;

@@ -9,7 +9,7 @@ final class CalibrationTask implements Runnable {
     final TiltSensor sensor;
 
     /**
-     * Default constructor.
+     * Creates the calibration task.
      * @param tiltSensor the sensor to calibrate
      */
     CalibrationTask(TiltSensor tiltSensor) {

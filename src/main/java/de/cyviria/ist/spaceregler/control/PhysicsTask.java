@@ -17,7 +17,7 @@ final class PhysicsTask implements Runnable {
     /**
      * Acceleration of the observer model used in modes 3 and 4.
      */
-    double secondAcceleration;
+    double observerAcceleration;
 
     /**
      * Integral state of the internal model controller used in mode 5.
@@ -34,7 +34,7 @@ final class PhysicsTask implements Runnable {
 
     /**
      * Creates the physics task.
-     * @param t the simulation that runs this runnable
+     * @param simulation the simulation that runs this runnable
      * @param sensorGain the gain multiplied for linear acceleration output
      * @param k1 feedback gain on the position
      * @param k2 feedback gain on the velocity
@@ -44,9 +44,9 @@ final class PhysicsTask implements Runnable {
      * @param m internal model parameter
      * @param k internal model controller gain
      */
-    PhysicsTask(Simulation t, double sensorGain, double k1, double k2, double v,
+    PhysicsTask(Simulation simulation, double sensorGain, double k1, double k2, double v,
                        double l2, double l1, double m, double k) {
-        this.simulation = t;
+        this.simulation = simulation;
 
         this.gain = sensorGain;
         this.k1 = k1;
@@ -58,7 +58,7 @@ final class PhysicsTask implements Runnable {
         this.k = k;
 
         this.acceleration = 0;
-        this.secondAcceleration = 0;
+        this.observerAcceleration = 0;
         this.integralState = 0;
     }
 
@@ -82,40 +82,40 @@ final class PhysicsTask implements Runnable {
 
                 // Mode 1 uses state feedback with the reference as input.
                 case 1: {
-                    double disturbance = simulation.model.getReference(simulation.time);
+                    double reference = simulation.model.getReference(simulation.time);
 
                     // About one step in 50 perturbs the reference by a Gaussian with standard
-                    // deviation 10. The perturbation lasts a single step, since disturbance is
+                    // deviation 10. The perturbation lasts a single step, since reference is
                     // re-read from the model every time.
                     if (RandomSource.random.nextDouble() <= 0.02) {
                         if (RandomSource.random.nextBoolean())
-                            disturbance -= RandomSource.random.nextGaussian() * 10;
+                            reference -= RandomSource.random.nextGaussian() * 10;
                         else
-                            disturbance += RandomSource.random.nextGaussian() * 10;
+                            reference += RandomSource.random.nextGaussian() * 10;
                     }
 
-                    double right = -k1 * simulation.position - k2 * simulation.velocity;
+                    double feedback = -k1 * simulation.position - k2 * simulation.velocity;
                     // Gives the closed loop x'' + k2 x' + k1 x = v r. If that loop is stable, a
                     // constant r makes the position settle at v r / k1, so k1 = v tracks r
                     // exactly.
-                    acceleration = disturbance * v + right;
+                    acceleration = reference * v + feedback;
                 }
                 break;
 
                 // In mode 2 we combine 0 and 1 and display a combination of specification and
                 // acceleration sensor.
                 case 2: {
-                    double disturbance = simulation.model.getReference(simulation.time);
+                    double reference = simulation.model.getReference(simulation.time);
 
                     if (RandomSource.random.nextDouble() <= 0.02) {
                         if (RandomSource.random.nextBoolean())
-                            disturbance -= RandomSource.random.nextGaussian() * 10;
+                            reference -= RandomSource.random.nextGaussian() * 10;
                         else
-                            disturbance += RandomSource.random.nextGaussian() * 10;
+                            reference += RandomSource.random.nextGaussian() * 10;
                     }
 
-                    double right = -k1 * simulation.position - k2 * simulation.velocity;
-                    acceleration = disturbance * v + right
+                    double feedback = -k1 * simulation.position - k2 * simulation.velocity;
+                    acceleration = reference * v + feedback
                             + gain * simulation.sensor.getControlOutput();
                 }
                 break;
@@ -123,81 +123,81 @@ final class PhysicsTask implements Runnable {
                 // Modes 3 and 4 feed back the state estimated by an observer; mode 4 adds the
                 // tilt sensor output.
                 case 3: {
-                    double disturbance = simulation.model.getReference(simulation.time);
+                    double reference = simulation.model.getReference(simulation.time);
 
                     if (RandomSource.random.nextDouble() <= 0.02) {
                         if (RandomSource.random.nextBoolean())
-                            disturbance -= RandomSource.random.nextGaussian() * 10;
+                            reference -= RandomSource.random.nextGaussian() * 10;
                         else
-                            disturbance += RandomSource.random.nextGaussian() * 10;
+                            reference += RandomSource.random.nextGaussian() * 10;
                     }
 
                     // The feedback uses the observer estimates, not the true position and
                     // velocity.
                     acceleration = -k1 * simulation.auxPosition - k2 * simulation.auxVelocity
-                            + v * disturbance;
+                            + v * reference;
 
-                    double right = -k1 * simulation.auxPosition - k2 * simulation.auxVelocity;
+                    double feedback = -k1 * simulation.auxPosition - k2 * simulation.auxVelocity;
 
                     // The observer's copy of the plant, corrected by l2 times the position error.
                     // It uses the estimates from before this step's update.
-                    secondAcceleration = right + disturbance * v
+                    observerAcceleration = feedback + reference * v
                             + l2 * (simulation.position - simulation.auxPosition);
 
                     // The same half-step scheme as the plant below, with l1 pulling the position
                     // estimate toward the measured position.
-                    simulation.auxVelocity += 0.5 * deltaT * secondAcceleration;
+                    simulation.auxVelocity += 0.5 * deltaT * observerAcceleration;
                     simulation.auxPosition += deltaT * (simulation.auxVelocity + l1 * (simulation
                             .position - simulation.auxPosition));
-                    simulation.auxVelocity += 0.5 * deltaT * secondAcceleration;
+                    simulation.auxVelocity += 0.5 * deltaT * observerAcceleration;
                 }
                 break;
 
                 case 4: {
-                    double disturbance = simulation.model.getReference(simulation.time);
+                    double reference = simulation.model.getReference(simulation.time);
 
                     if (RandomSource.random.nextDouble() <= 0.02) {
                         if (RandomSource.random.nextBoolean())
-                            disturbance -= RandomSource.random.nextGaussian() * 10;
+                            reference -= RandomSource.random.nextGaussian() * 10;
                         else
-                            disturbance += RandomSource.random.nextGaussian() * 10;
+                            reference += RandomSource.random.nextGaussian() * 10;
                     }
 
                     acceleration = -k1 * simulation.auxPosition - k2 * simulation.auxVelocity
-                            + v * disturbance + gain * simulation.sensor.getControlOutput();
+                            + v * reference + gain * simulation.sensor.getControlOutput();
 
-                    double right = -k1 * simulation.auxPosition - k2 * simulation.auxVelocity;
+                    double feedback = -k1 * simulation.auxPosition - k2 * simulation.auxVelocity;
 
                     // The observer input leaves out the tilt sensor term that acceleration
                     // includes above.
-                    secondAcceleration = right + disturbance * v
+                    observerAcceleration = feedback + reference * v
                             + l2 * (simulation.position - simulation.auxPosition);
 
-                    simulation.auxVelocity += 0.5 * deltaT * secondAcceleration;
+                    simulation.auxVelocity += 0.5 * deltaT * observerAcceleration;
                     simulation.auxPosition += deltaT * (simulation.auxVelocity + l1 * (simulation
                             .position - simulation.auxPosition));
-                    simulation.auxVelocity += 0.5 * deltaT * secondAcceleration;
+                    simulation.auxVelocity += 0.5 * deltaT * observerAcceleration;
                 }
                 break;
 
                 // Mode 5 is completely different from the remaining modes in that it uses
                 // an internal model approach.
                 case 5: {
-                    double disturbance = simulation.model.getReference(simulation.time);
+                    double reference = simulation.model.getReference(simulation.time);
 
                     if (RandomSource.random.nextDouble() <= 0.02) {
                         if (RandomSource.random.nextBoolean())
-                            disturbance -= RandomSource.random.nextGaussian() * 10;
+                            reference -= RandomSource.random.nextGaussian() * 10;
                         else
-                            disturbance += RandomSource.random.nextGaussian() * 10;
+                            reference += RandomSource.random.nextGaussian() * 10;
                     }
 
                     // Explicit Euler step of z' = -v m z + (r - x).
-                    integralState += deltaT * (-v * m * integralState + (disturbance -
+                    integralState += deltaT * (-v * m * integralState + (reference -
                             simulation.position));
                     // The defaults k = 4, v = 10, m = 1 give acceleration = 40 (r - x) - 360 z.
                     double centralPart = k * v * m * (1 - v) * integralState;
-                    acceleration = (disturbance - simulation.position) * (k * v) + centralPart;
+                    acceleration = (reference - simulation.position) * (k * v) + centralPart;
                 }
 
                 // Modes above 5 leave acceleration at its last value, which starts at 0.

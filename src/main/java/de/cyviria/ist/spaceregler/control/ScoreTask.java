@@ -11,10 +11,10 @@ final class ScoreTask implements Runnable {
     /**
      * Creates the score task for the given simulation.
      *
-     * @param t the simulation whose score is updated
+     * @param simulation the simulation whose score is updated
      */
-    ScoreTask(Simulation t) {
-        this.simulation = t;
+    ScoreTask(Simulation simulation) {
+        this.simulation = simulation;
     }
 
     @Override

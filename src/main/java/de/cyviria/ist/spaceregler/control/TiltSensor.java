@@ -149,7 +149,7 @@ public final class TiltSensor implements SensorEventListener {
 
     public final void setEnabled(boolean enabled) {
         if (enabled) {
-            get();
+            register();
         } else {
             release();
         }
@@ -163,7 +163,7 @@ public final class TiltSensor implements SensorEventListener {
     /**
      * Registers this listener for orientation updates.
      */
-    private void get() {
+    private void register() {
         Sensor s = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         // Rate 0 is SENSOR_DELAY_FASTEST.
         sensorManager.registerListener(this, s, 0);

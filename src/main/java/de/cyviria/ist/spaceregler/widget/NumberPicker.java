@@ -121,8 +121,8 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener,
             // value in decimal mode.
             if (value > -37) {
                 this.value = value;
-                DecimalFormat formater = new DecimalFormat("#.####");
-                valueEdit.setText(formater.format(toDisplayValue(value)));
+                DecimalFormat formatter = new DecimalFormat("#.####");
+                valueEdit.setText(formatter.format(toDisplayValue(value)));
             }
         }
     }

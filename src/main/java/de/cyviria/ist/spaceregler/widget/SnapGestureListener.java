@@ -21,7 +21,7 @@ final class SnapGestureListener extends GestureDetector.SimpleOnGestureListener 
         }
 
         // The page step is half the view width, matching SnapTouchListener.
-        final int width = snapView.getMeasuredWidth() / 2;
+        final int pageWidth = snapView.getMeasuredWidth() / 2;
 
         // A negative velocityX means the finger moved left, which selects the next page; the swipe
         // needs more than 5 px of travel and more than 1000 px/s. The page is clamped to pageCount
@@ -30,12 +30,12 @@ final class SnapGestureListener extends GestureDetector.SimpleOnGestureListener 
             snapView.currentPage =
                 (snapView.currentPage < snapView.pageCount - 1) ? snapView.currentPage + 1
                         : snapView.pageCount - 1;
-            snapView.smoothScrollTo(width * snapView.currentPage, 0);
+            snapView.smoothScrollTo(pageWidth * snapView.currentPage, 0);
             return true;
         } else if (Math.abs(e2.getX() - e1.getX()) > 5 && velocityX > 1000) {
             // A rightward fling goes back one page, never below 0.
             snapView.currentPage = (snapView.currentPage > 0) ? snapView.currentPage - 1 : 0;
-            snapView.smoothScrollTo(width * snapView.currentPage, 0);
+            snapView.smoothScrollTo(pageWidth * snapView.currentPage, 0);
             return true;
         }
         return false;

@@ -20,12 +20,12 @@ final class SnapTouchListener implements View.OnTouchListener {
         } else if (event.getAction() == MotionEvent.ACTION_UP
                 || event.getAction() == MotionEvent.ACTION_CANCEL) {
             final int currentX = snapView.getScrollX();
-            final int width = view.getMeasuredWidth() / 2;
+            final int pageWidth = view.getMeasuredWidth() / 2;
 
             // Pages are half the view wide, and adding half a page rounds to the nearest one: with
-            // a width of 500, scrollX 760 gives (760 + 250) / 500 = 2.
-            snapView.currentPage = (currentX + width / 2) / width;
-            final int newX = snapView.currentPage * width;
+            // a page width of 500, scrollX 760 gives (760 + 250) / 500 = 2.
+            snapView.currentPage = (currentX + pageWidth / 2) / pageWidth;
+            final int newX = snapView.currentPage * pageWidth;
 
             snapView.smoothScrollTo(newX, 0);
             return true;
