@@ -151,12 +151,12 @@ final class BodePlotView extends View {
 
 			// x maps the sample index linearly onto 50 .. width - gap. Because the frequencies are
 			// log-spaced, the frequency axis is logarithmic.
-			magPoints[i] = (float) (((float) index / sampleCount) * (width - 50 - gap) + 50);
+			magPoints[i] = ((float) index / sampleCount) * (width - 50 - gap) + 50;
 			magPoints[i + 1] = (float) ((halfHeight - 10) - magHalfHeight
 					/ magHeight
 					* (magnitudes[index] - magSpan[0]));
 
-			magPoints[i + 2] = (float) (((index + 1.f) / sampleCount) * (width - 50 - gap) + 50);
+			magPoints[i + 2] = ((index + 1.f) / sampleCount) * (width - 50 - gap) + 50;
 			magPoints[i + 3] = (float) ((halfHeight - 10) - magHalfHeight
 					/ magHeight
 					* (magnitudes[index + 1] - magSpan[0]));
@@ -174,11 +174,11 @@ final class BodePlotView extends View {
 		for (int i = 0; i < magPoints.length; i += 4) {
 			final int index = i / 4;
 
-			phasePoints[i] = (float) (((float) index / sampleCount) * (width - 50 - gap) + 50);
+			phasePoints[i] = ((float) index / sampleCount) * (width - 50 - gap) + 50;
 			phasePoints[i + 1] = (float) ((halfHeight + 10) - phaseHeightPi
 					* phases[index]);
 
-			phasePoints[i + 2] = (float) (((index + 1.f) / sampleCount) * (width - 50 - gap) + 50);
+			phasePoints[i + 2] = ((index + 1.f) / sampleCount) * (width - 50 - gap) + 50;
 			phasePoints[i + 3] = (float) ((halfHeight + 10) - phaseHeightPi
 					* phases[index + 1]);
 		}
@@ -203,7 +203,7 @@ final class BodePlotView extends View {
 				// is positive.
 				paint.setPathEffect(new DashPathEffect(new float[] { 10, 10 }, 0));
 
-				final float newx = (float) (((float) cutIndex / sampleCount) * (width - 50 - gap) + 50);
+				final float newx = ((float) cutIndex / sampleCount) * (width - 50 - gap) + 50;
 				canvas.drawLine(newx, 10, newx, plotHeight - 10, paint);
 				paint.setTextAlign(Align.CENTER);
 
@@ -212,7 +212,7 @@ final class BodePlotView extends View {
 				paint.setTextSize(20);
 				canvas.drawText(
 						String.format("%.2f", frequencies[cutIndex]),
-						(float) newx, height - 5, paint);
+						newx, height - 5, paint);
 
 				// draw phase reserve text
 				final double phreserve = 180 + (phases[cutIndex] * 180 / Math.PI);

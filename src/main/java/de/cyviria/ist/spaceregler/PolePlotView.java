@@ -15,10 +15,7 @@ import java.util.List;
 
 final class PolePlotView extends View {
 	final PolePlotActivity activity;
-	/**
-	 * Raw list. addPole is the only way in, so every element is an Eigenvalue.
-	 */
-	private List poles = new ArrayList();
+	private List<Eigenvalue> poles = new ArrayList<>();
 
 	public PolePlotView(final PolePlotActivity activity, final Context context) {
 		super(context);
@@ -64,8 +61,8 @@ final class PolePlotView extends View {
 		double max_re = 0;
 		double max_im = 0;
 
-		for (final Iterator iterator = poles.iterator(); iterator.hasNext();) {
-			final Eigenvalue pole = (Eigenvalue) iterator.next();
+		for (final Iterator<Eigenvalue> iterator = poles.iterator(); iterator.hasNext();) {
+			final Eigenvalue pole = iterator.next();
 			if (Math.abs(pole.getReal()) > max_re) {
 				max_re = Math.abs(pole.getReal());
 			}
@@ -75,7 +72,7 @@ final class PolePlotView extends View {
 		}
 
 		for (int i = 0; i < poles.size(); i++) {
-			final Eigenvalue pole = (Eigenvalue) poles.get(i);
+			final Eigenvalue pole = poles.get(i);
 
 			final int x = width / 2 + (int) ((width / 3) * (pole.getReal() / max_re));
 			final int y = height / 2 + (int) ((height / 3) * (-pole.getImag() / max_im));

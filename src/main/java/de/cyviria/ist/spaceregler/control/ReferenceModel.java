@@ -84,7 +84,7 @@ public final class ReferenceModel {
                 // amplitude is cast before halving, giving 1.0. The second term is a sine of
                 // period 2 s.
                 if (time > 10)
-                    return ((double) ((double) amplitude / 2)) * Math.sin((time - 10) * 1 / 4 *
+                    return ((double) amplitude / 2) * Math.sin((time - 10) * 1 / 4 *
                             Math.PI) + 1 * Math.sin(2 * (time - 10) * 1 / 2 * Math.PI);
 
                 break;
@@ -103,7 +103,7 @@ public final class ReferenceModel {
                             (Math.sin((time - 10) * 3 / 5 * Math.PI)
                                     * Math.exp(Math.cos((time - 10) * 7 / 8 * Math.PI))
                                     * 1.0 / Math.exp(1))
-                                    + (((double) 0) * Math.cos((time - 10) * 5 * Math.PI))
+                                    + (0 * Math.cos((time - 10) * 5 * Math.PI))
                     );
                 }
                 break;

@@ -67,7 +67,7 @@ public final class TiltSensor implements SensorEventListener {
         Arrays.sort(array);
 
         // Integer division: (5 - 1) / 2 = 2, the middle of the five sorted samples.
-        float angle = array[Math.round((array.length - 1) / 2)];
+        float angle = array[(array.length - 1) / 2];
 
         // Mirrors the angle when the device is upside down: 30 becomes 150 and -30 becomes -150,
         // staying within [-180, 180].
@@ -127,16 +127,16 @@ public final class TiltSensor implements SensorEventListener {
                 break;
             case 1:
                 if (finalAngle >= 0) {
-                    finalAngle = (float) Math.expm1((double) finalAngle);
+                    finalAngle = (float) Math.expm1(finalAngle);
                 } else {
-                    finalAngle = -(float) Math.expm1((double) -finalAngle);
+                    finalAngle = -(float) Math.expm1(-finalAngle);
                 }
                 break;
             case 2:
                 if (finalAngle >= 0) {
-                    finalAngle = (float) Math.log1p((double) finalAngle);
+                    finalAngle = (float) Math.log1p(finalAngle);
                 } else {
-                    finalAngle = -(float) Math.log1p((double) -finalAngle);
+                    finalAngle = -(float) Math.log1p(-finalAngle);
                 }
                 break;
             default:

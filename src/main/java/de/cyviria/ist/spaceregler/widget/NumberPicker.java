@@ -105,7 +105,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener,
             // Zehnerpotenz * den Wert nach dem Dezimalpunkt
             result = Math.pow(10, -power) * value;
             // Und die Restzahl (vor dem Dezimalpunkt) hinzufügen
-            result += (double) 0.9 * power * Math.pow(10d, -(power-1));
+            result += 0.9 * power * Math.pow(10d, -(power-1));
             return result;
         }
     }
