@@ -112,8 +112,8 @@ final class BodePlotView extends View {
 		paint.setStrokeWidth(3);
 
 		// draw upper border
-		canvas.drawLine(20 + 30, 10, 20 + 30, halfHeight - 10, paint);
-		canvas.drawLine(20 + 30, halfHeight - 10, width - gap, halfHeight
+		canvas.drawLine(50, 10, 50, halfHeight - 10, paint);
+		canvas.drawLine(50, halfHeight - 10, width - gap, halfHeight
 				- 10, paint);
 		canvas.drawVertices(VertexMode.TRIANGLES, 6, new float[] { 50, 8, 45,
 				17, 55, 17 }, 0, null, 0, new int[] { Color.WHITE, Color.WHITE,

@@ -216,7 +216,7 @@ final class PhysicsTask implements Runnable {
             // delay.
             simulation.lastNanos = System.nanoTime();
             try {
-                Thread.sleep(20);
+                Thread.sleep(simulation.updatePeriod);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -53,7 +53,7 @@ public final class Simulation {
     /**
      * The period of the physics updates, in milliseconds.
      */
-    private final int updatePeriod = 20;
+    final int updatePeriod = 20;
 
     /**
      * The value which specifies whether the physics task is running or not.

@@ -94,9 +94,9 @@ public final class TiltSensor implements SensorEventListener {
         // Wraps by a full turn after subtracting the offset: 200 becomes -160 and -200 becomes
         // 160.
         if (angle > 180)
-            angle = angle - 180 + -180;
+            angle = angle - 360;
         if (angle < -180)
-            angle = 180 + (angle + 180);
+            angle = angle + 360;
 
         // A dead zone of ±3 degrees around the calibrated zero gives no output.
         if (Math.abs(angle) <= 3) // Brutal threshhold
@@ -117,7 +117,7 @@ public final class TiltSensor implements SensorEventListener {
         if (a < -1) a = -1;
 
         // Determine final output value. This is continuous and monotonic.
-        float finalAngle = -1 * a;
+        float finalAngle = -a;
 
         // Transform relevant values according to mode.
         switch (mode) {
