@@ -14,7 +14,7 @@ import de.cyviria.ist.spaceregler.R;
 public class FunctionSpinner extends FrameLayout {
     
     private Spinner spinner;
-    private ArrayAdapter adapter;
+    private ArrayAdapter<CharSequence> adapter;
     /**
      * Package-private so FunctionSpinnerListener can write it; stays 0 until the spinner reports a
      * selection.

@@ -15,7 +15,7 @@ public final class FunctionSpinnerListener implements AdapterView.OnItemSelected
     }
 
     @Override
-    public final void onItemSelected(final AdapterView parent, final View view, final int pos,
+    public final void onItemSelected(final AdapterView<?> parent, final View view, final int pos,
         final long id) {
         spinner.selectedFunction = pos;
     }
@@ -24,7 +24,7 @@ public final class FunctionSpinnerListener implements AdapterView.OnItemSelected
      * Leaves the last selected position unchanged.
      */
     @Override
-    public final void onNothingSelected(final AdapterView parent) {
+    public final void onNothingSelected(final AdapterView<?> parent) {
 
     }
 }
