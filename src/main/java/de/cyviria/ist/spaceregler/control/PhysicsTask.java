@@ -199,6 +199,7 @@ final class PhysicsTask implements Runnable {
                     double centralPart = k * v * m * (1 - v) * integralState;
                     acceleration = (reference - simulation.position) * (k * v) + centralPart;
                 }
+                break;
 
                 // Modes above 5 leave acceleration at its last value, which starts at 0.
                 default:
