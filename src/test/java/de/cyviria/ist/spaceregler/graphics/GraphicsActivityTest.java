@@ -56,7 +56,7 @@ public class GraphicsActivityTest {
                 GraphicsActivity.class, start).setup();
         final TextView scoreView = (TextView) ((ViewGroup) ((ViewGroup) game.get()
                 .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        // Ten seconds of flight in one step: the score the simulation has reached.
+        // Stands in for a flight: the running simulation is given a score of 123.
         final Field simulationField = GraphicsActivity.class.getDeclaredField("simulation");
         simulationField.setAccessible(true);
         final Simulation simulation = (Simulation) simulationField.get(game.get());
